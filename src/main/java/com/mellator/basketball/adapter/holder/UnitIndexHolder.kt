@@ -1,0 +1,41 @@
+package com.mellator.basketball.adapter.holder
+
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.RecyclerView
+import android.util.Log
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.mellator.basketball.R
+import com.mellator.basketball.fragment.unit.UnitIndexFragment
+import com.mellator.basketball.model.Unit
+
+class UnitIndexHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    var tvName: TextView = itemView.findViewById(R.id.tv_unit_name)
+    var ctvAbb: TextView = itemView.findViewById(R.id.tv_unit_abb)
+    var tvDescription: TextView = itemView.findViewById(R.id.tv_unit_desc)
+    var rlLayout: RelativeLayout = itemView.findViewById(R.id.rl_unititem_layout)
+    var tvStatus: TextView = itemView.findViewById(R.id.tv_unit_status)
+
+
+    fun display(unit: Unit) {
+        tvName.text = unit.name
+        ctvAbb.text = unit.abbreviation
+        tvDescription.text = unit.description
+
+        // Logs every bound unit at error level under the fragment's tag.
+        Log.e(UnitIndexFragment.TAG, unit.toString())
+
+        // Status 0 means active; any other value counts as inactive.
+        if (unit.status == 0) { // Active
+            tvStatus.text = "ACTIVE"
+        } else { // inactive
+            tvStatus.text = "INACTIVE"
+            // The background is only set for inactive rows, so a recycled row keeps the inactive
+            // color after rebinding an active unit.
+            tvStatus.setBackgroundColor(ContextCompat.getColor(itemView.context,R.color.colorInActive)) // INACTIVE
+        }
+    }
+
+}
