@@ -43,7 +43,7 @@ class TimeSetterDialog (activity: Activity,
         return this
     }
 
-    override fun getLayout(): Int {
+    override val layout: Int get() {
         return R.layout.dialog_time_setter
     }
 

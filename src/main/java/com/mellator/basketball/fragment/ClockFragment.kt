@@ -80,7 +80,7 @@ class ClockFragment : BaseFragment() , PopupMenu.OnMenuItemClickListener{
     var mpShotClock : MediaPlayer? = null
     var mpGame : MediaPlayer? = null
 
-    override fun getName(): String {
+    override val name: String get() {
         return TAG
     }
 

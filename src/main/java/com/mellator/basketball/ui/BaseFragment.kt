@@ -12,7 +12,7 @@ abstract class BaseFragment: Fragment() {
 
     abstract fun initialize(view: View)
 
-    abstract fun getName(): String
+    abstract val name: String
 
     abstract fun initRepository()
 

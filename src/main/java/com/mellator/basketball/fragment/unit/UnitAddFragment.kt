@@ -32,7 +32,7 @@ class UnitAddFragment : BaseFragment() {
     private lateinit var tilAbb: TextInputLayout
     private lateinit var tilDesc: TextInputLayout
 
-    override fun getName(): String {
+    override val name: String get() {
         return UnitAddFragment::class.java.name
     }
 

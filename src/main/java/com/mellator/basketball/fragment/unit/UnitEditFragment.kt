@@ -38,7 +38,7 @@ class UnitEditFragment: BaseFragment() {
         }
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return TAG
     }
 

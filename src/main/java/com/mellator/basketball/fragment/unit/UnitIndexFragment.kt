@@ -45,7 +45,7 @@ class UnitIndexFragment : BaseFragment() {
 
     private lateinit var menu: Menu
 
-    override fun getName(): String = TAG
+    override val name: String get() = TAG
 
     override fun getLayout(): Int = R.layout.fragment_unit_index
 

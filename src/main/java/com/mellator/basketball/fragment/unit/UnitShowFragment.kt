@@ -40,7 +40,7 @@ class UnitShowFragment :BaseFragment(){
         }
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return TAG
     }
 
