@@ -87,20 +87,19 @@ class GameManager(var callback: RunnableCallBack) : Runnable {
 
     fun resetGameTime(time: Long) {
         gameSwapBuff = 0
-        gameRemaining = 0
+        gameRemaining = time
         gameTime = time
     }
 
     /**
-     * A new shot clock is accepted only if shorter than the remaining game time; gameRemaining
-     * stays 0 until the clock has run.
+     * A new shot clock is accepted only if shorter than the remaining game time.
      */
     fun resetShotClock(shot: Long): Boolean {
         var result = false
         if (shot < gameRemaining) {
             result = true
             shotSwapBuff = 0
-            shotClockRemaining = 0
+            shotClockRemaining = shot
             shotStartTime = SystemClock.uptimeMillis()
             willAlarmShot = true
             shotClock = shot
