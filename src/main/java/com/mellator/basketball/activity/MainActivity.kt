@@ -27,6 +27,7 @@ import android.view.Menu
 import android.view.MenuItem
 import com.mellator.basketball.R
 import com.mellator.basketball.fragment.ClockFragment
+import com.mellator.basketball.fragment.unit.UnitIndexFragment
 import com.mellator.basketball.ui.BaseFragment
 import java.io.File
 import java.io.FileInputStream
@@ -110,9 +111,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * Every drawer item is reported as handled, and no fragment is switched here.
+     * Shows the screen of the chosen drawer item, then closes the drawer; every item is reported
+     * as handled.
      */
-    override fun onNavigationItemSelected(item: MenuItem) : Boolean = true
+    override fun onNavigationItemSelected(item: MenuItem) : Boolean {
+        when (item.itemId) {
+            R.id.nav_dashboard -> showFragment(ClockFragment.newInstance(), R.string.toolbar_dashboard)
+            R.id.nav_units -> showFragment(UnitIndexFragment.newInstance(), R.string.toolbar_units)
+        }
+        drawer!!.closeDrawer(GravityCompat.START)
+        return true
+    }
 
     private fun showFragment(fragment: BaseFragment) {
         // A fragment is replaced only when none is shown or the names differ; calling again with

@@ -30,10 +30,11 @@ class UnitIndexHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Status 0 means active; any other value counts as inactive.
         if (unit.status == 0) { // Active
             tvStatus.text = "ACTIVE"
+            // Each status sets its own background, so a recycled row shows the colour of the unit
+            // it now holds.
+            tvStatus.setBackgroundColor(ContextCompat.getColor(itemView.context,R.color.colorActive)) // ACTIVE
         } else { // inactive
             tvStatus.text = "INACTIVE"
-            // The background is only set for inactive rows, so a recycled row keeps the inactive
-            // color after rebinding an active unit.
             tvStatus.setBackgroundColor(ContextCompat.getColor(itemView.context,R.color.colorInActive)) // INACTIVE
         }
     }

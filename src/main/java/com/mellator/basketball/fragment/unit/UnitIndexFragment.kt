@@ -12,7 +12,12 @@ import android.view.View
 import android.widget.LinearLayout
 
 import com.mellator.basketball.R
+import com.mellator.basketball.activity.AddActivity
+import com.mellator.basketball.activity.ShowActivity
 import com.mellator.basketball.adapter.UnitIndexAdapter
+import com.mellator.basketball.adapter.listener.UnitIndexListener
+import com.mellator.basketball.constants.FragmentType
+import com.mellator.basketball.model.Unit
 import com.mellator.basketball.repository.UnitRepository
 import com.mellator.basketball.ui.BaseFragment
 
@@ -55,7 +60,7 @@ class UnitIndexFragment : BaseFragment() {
 
     override fun extractArguments() {
         arguments?.let {
-
+            search = it.getString("search", "")
         }
     }
 
@@ -78,9 +83,15 @@ class UnitIndexFragment : BaseFragment() {
             )
         )
 
-        // adapter is lateinit and assigned nowhere here, so reading it throws
-        // UninitializedPropertyAccessException.
+        // A tapped row opens that unit's show screen, titled with its name.
+        adapter = UnitIndexAdapter(view.context, object : UnitIndexListener {
+            override fun onUnitSelected(unit: Unit) {
+                ShowActivity.start(activity!!, unit.name, FragmentType.UNIT, unit.id)
+            }
+        })
         rvList.adapter = adapter
+
+        fabAdd.setOnClickListener { AddActivity.start(view.context, "Add Unit", FragmentType.UNIT) }
     }
 
     /**
@@ -101,6 +112,15 @@ class UnitIndexFragment : BaseFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
+            R.id.menu_search -> activity?.onSearchRequested()
+            R.id.menu_show_active -> {
+                setFilter(item.itemId)
+                query(status = Unit.STATUS_ACTIVE)
+            }
+            R.id.menu_show_inactive -> {
+                setFilter(item.itemId)
+                query(status = Unit.STATUS_INACTIVE)
+            }
         }
         return super.onOptionsItemSelected(item)
     }
