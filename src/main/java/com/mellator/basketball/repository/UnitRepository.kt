@@ -68,9 +68,8 @@ class UnitRepository(context: Context?) : Repository {
 
         val count = unitRuntimeDao.query(where.prepare()).size
 
-        // True only when more than one matching row exists, so a single matching row returns
-        // false.
-        return count > 1
+        // True when any matching row exists: one other unit with the name is a duplicate.
+        return count > 0
     }
 
     override fun edit(model: Model?): Int {

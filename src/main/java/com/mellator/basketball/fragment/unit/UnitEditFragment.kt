@@ -11,6 +11,8 @@ import android.widget.Toast
 import android.support.design.widget.TextInputLayout
 
 import com.mellator.basketball.R
+import com.mellator.basketball.activity.ShowActivity
+import com.mellator.basketball.constants.FragmentType
 import com.mellator.basketball.model.Unit
 import com.mellator.basketball.repository.UnitRepository
 import com.mellator.basketball.ui.BaseFragment
@@ -105,10 +107,12 @@ class UnitEditFragment: BaseFragment() {
                         _, _ ->
                     val result = repository.edit(unit)
 
-                    // Only a result of exactly 1 shows the toast; any other count is silent.
+                    // Only a result of exactly 1 shows the toast and goes back to the show screen,
+                    // which clearTop starts anew with the new values; any other count is silent.
                     if (result == 1) {
                         Log.e(TAG, unit.toString())
                         Toast.makeText(context, "Unit Updated!", Toast.LENGTH_LONG).show()
+                        unit?.let { ShowActivity.start(activity!!, it.name, FragmentType.UNIT, it.id, true) }
                     }
                 }
                 .setNegativeButton("No")

@@ -11,7 +11,9 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.mellator.basketball.R
+import com.mellator.basketball.activity.EditActivity
 import com.mellator.basketball.activity.ShowActivity
+import com.mellator.basketball.constants.FragmentType
 import com.mellator.basketball.model.Unit
 import com.mellator.basketball.repository.UnitRepository
 import com.mellator.basketball.ui.BaseFragment
@@ -48,7 +50,9 @@ class UnitShowFragment :BaseFragment(){
         repository = UnitRepository(activity)
     }
 
-    override fun extractArguments() {}
+    override fun extractArguments() {
+        unitId = arguments?.getInt("id") ?: 0
+    }
 
     override fun getLayout(): Int {
         return R.layout.fragment_unit_show
@@ -81,6 +85,7 @@ class UnitShowFragment :BaseFragment(){
         // The menu is kept so that status changes can show or hide its items later.
         this.menu = menu
         inflater.inflate(R.menu.show_menu,menu)
+        changeMenuByStatus()
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -104,7 +109,7 @@ class UnitShowFragment :BaseFragment(){
     }
 
     private fun editUnit() {
-
+        EditActivity.start(activity!!, "Edit Unit", FragmentType.UNIT, unit)
     }
 
     private fun deleteUnit() {
@@ -163,7 +168,7 @@ class UnitShowFragment :BaseFragment(){
 
     private fun changeMenuByStatus() {
         // The menu is null until onCreateOptionsMenu runs, which can happen after initialize has
-        // already called displayDetails; item visibility is then left as inflated.
+        // already called displayDetails; onCreateOptionsMenu then calls this again.
         if( menu != null){
             val activate = menu?.findItem(R.id.menu_activate)
             // Only the action that leads to the other status is visible: Activate for status 1,
