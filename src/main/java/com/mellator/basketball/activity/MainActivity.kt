@@ -81,6 +81,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         //setup dashboard
         showFragment(ClockFragment.newInstance(), R.string.toolbar_dashboard)
+
+        copyDatabase()
     }
 
 

@@ -1,5 +1,6 @@
 package com.mellator.basketball.activity
 
+import android.Manifest
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.Toolbar
@@ -14,6 +15,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +38,12 @@ class MainActivityTest {
         settle()
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun startingWithoutStoragePermissionsAsksForBoth() {
+        val activity = Robolectric.setupActivity(MainActivity::class.java)
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions.toList())
     }
 }
