@@ -1,6 +1,5 @@
 package com.mellator.basketball.fragment
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -8,6 +7,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.mellator.basketball.R
+import com.mellator.basketball.answer
 import com.mellator.basketball.activity.GameActivity
 import com.mellator.basketball.activity.MainActivity
 import com.mellator.basketball.dialog.TimeSetterDialog
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowSystemClock
@@ -58,11 +57,6 @@ class ClockFragmentTest {
             manager.handler.removeCallbacks(manager)
             manager.run()
         }
-    }
-
-    private fun answer(button: Int) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     private fun gameMenu(item: Int) {
