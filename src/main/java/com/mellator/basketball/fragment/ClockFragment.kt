@@ -303,10 +303,14 @@ class ClockFragment : BaseFragment() , PopupMenu.OnMenuItemClickListener{
     }
 
     /**
-     * Pauses the clock before any menu action, so the clock does not run while a dialog is open.
-     * The method always returns true, marking the click as handled.
+     * Pauses the clock before any menu action, so the clock does not run while a dialog is open,
+     * and shows the play icon so the next tap on ivPlay resumes it. The method always returns
+     * true, marking the click as handled.
      */
     override fun onMenuItemClick(item: MenuItem?): Boolean {
+        isPaused = true
+        ivPlay?.setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.ic_play))
+
         gameManager?.pause()
 
         when(item?.itemId){

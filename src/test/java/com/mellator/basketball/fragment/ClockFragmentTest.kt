@@ -176,6 +176,13 @@ class ClockFragmentTest {
         pass(2000)
         assertEquals("4:58", text(R.id.tv_clock_time))
         assertEquals("12.0", text(R.id.tv_clock_shotclock))
+
+        setTime(R.id.nav_game_set_shot, null, "10")
+        assertEquals(R.drawable.ic_play, playImage())
+        click(R.id.iv_clock_play)
+        pass(1000)
+        assertEquals("4:57", text(R.id.tv_clock_time))
+        assertEquals("09.0", text(R.id.tv_clock_shotclock))
     }
 
     @Test
