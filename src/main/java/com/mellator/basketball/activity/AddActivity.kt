@@ -101,7 +101,7 @@ class AddActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
     }
 
     private fun inflateMenu() {
-        if(menu != null) {
+        if(menu != null && this::fragment.isInitialized) {
             // Cleared first so items from an earlier fragment do not remain beside the new ones.
             menu?.clear()
             fragment.onCreateOptionsMenu(menu, this.menuInflater)

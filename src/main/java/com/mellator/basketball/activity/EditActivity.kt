@@ -103,7 +103,7 @@ class EditActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun inflateMenu() {
-        if(menu != null) {
+        if(menu != null && this::fragment.isInitialized) {
             // Clearing drops items left by any earlier fragment before the current one adds its
             // own.
             menu?.clear()

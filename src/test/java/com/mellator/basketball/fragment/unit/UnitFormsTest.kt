@@ -72,6 +72,15 @@ class UnitFormsTest {
     }
 
     @Test
+    fun addAndEditWithAnUnknownFragmentCodeShowAnEmptyMenu() {
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(0, Robolectric.buildActivity(AddActivity::class.java, Intent(app, AddActivity::class.java)
+            .putExtra("ACTIVITY_TITLE", "Add")).setup().get().toolbarMenu().size())
+        assertEquals(0, Robolectric.buildActivity(EditActivity::class.java, Intent(app, EditActivity::class.java)
+            .putExtra("ACTIVITY_TITLE", "Edit").putExtra("TARGET_FRAGMENT", 2)).setup().get().toolbarMenu().size())
+    }
+
+    @Test
     fun showDisplaysTheUnitWithOnlyTheStatusItemThatApplies() {
         val show = openShow(saveUnit("Metre"))
         assertEquals(listOf("Metre", "Me", "Metre unit", "ACTIVE"), show.shown())
