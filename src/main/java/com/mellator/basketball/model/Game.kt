@@ -15,6 +15,7 @@ data class Game (
         @DatabaseField(canBeNull = false, columnName = FIELD_PERIOD_COUNT)
         var period: Int = 1,
 
+        @DatabaseField(canBeNull = false)
         var timePerPeriod: Long = 600L * 1000L,        // Default to 10 minutes
 
         @DatabaseField(canBeNull = true)

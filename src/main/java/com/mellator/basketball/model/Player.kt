@@ -4,7 +4,7 @@ import com.mellator.basketball.util.model.Model
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
-@DatabaseTable(tableName = "Game")
+@DatabaseTable(tableName = "Player")
 data class Player (
         @DatabaseField(generatedId = true, columnName = Game.FIELD_ID)
         var id: Int = 0,
@@ -15,6 +15,7 @@ data class Player (
         @DatabaseField(canBeNull = false, columnName = Game.FIELD_PERIOD_COUNT)
         var period: Int = 1,
 
+        @DatabaseField(canBeNull = false)
         var timePerPeriod: Long = 600L * 1000L,        // Default to 10 minutes
 
         @DatabaseField(canBeNull = true)

@@ -4,7 +4,7 @@ import com.mellator.basketball.util.model.Model
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
-@DatabaseTable(tableName = "Game")
+@DatabaseTable(tableName = "ShotClock")
 data class ShotClock (
         @DatabaseField(generatedId = true, columnName = Game.FIELD_ID)
         var id: Int = 0,
@@ -12,6 +12,7 @@ data class ShotClock (
         @DatabaseField(canBeNull = false, columnName = Game.FIELD_NAME)
         var name: String = "",
 
+        @DatabaseField(canBeNull = false)
         var time: Long = 24L * 1000L            // Default to 24 Seconds
 ) : Model {
 
