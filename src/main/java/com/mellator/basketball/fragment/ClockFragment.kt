@@ -107,8 +107,8 @@ class ClockFragment : BaseFragment() , PopupMenu.OnMenuItemClickListener{
         btnMinusPeriod = view.findViewById(R.id.btn_clock_m1p)
         ivMoreTime = view.findViewById(R.id.iv_clock_more)
 
-        // Both players are created once per initialize() call and are replayed by start() in the
-        // expiry callbacks.
+        // Both players are created once per initialize() call, are replayed by start() in the
+        // expiry callbacks and are released in onDestroyView().
         mpShotClock = MediaPlayer.create(activity,R.raw.shot_clock)
         mpGame = MediaPlayer.create(activity,R.raw.game_end)
 
@@ -405,6 +405,17 @@ class ClockFragment : BaseFragment() , PopupMenu.OnMenuItemClickListener{
 
     override fun extractArguments() {
 
+    }
+
+    /**
+     * The view goes with its clock: the GameManager is paused so it no longer posts itself, and
+     * both media players are released.
+     */
+    override fun onDestroyView() {
+        gameManager?.pause()
+        mpShotClock?.release()
+        mpGame?.release()
+        super.onDestroyView()
     }
 
     override fun onAttach(context: Context?) {

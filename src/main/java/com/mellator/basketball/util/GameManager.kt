@@ -108,12 +108,14 @@ class GameManager(var callback: RunnableCallBack) : Runnable {
     }
 
     /**
-     * Remaining times become the new totals, so the next start counts down from where the pause
-     * left them.
+     * Remaining times become the new totals and the laps start again from 0, so the next start
+     * counts down from where the pause left them.
      */
     fun pause() {
         gameSwapBuff = 0
         shotSwapBuff = 0
+        periodLaps = 0
+        shotLaps = 0
         gameTime = gameRemaining
         shotClock = shotClockRemaining
         handler!!.removeCallbacks(this)

@@ -121,6 +121,7 @@ class ClockFragmentTest {
         assertEquals(R.drawable.ic_play, playImage())
         pass(5000)
         assertEquals("11:59", text(R.id.tv_clock_time))
+        assertEquals("11:59.0 23.0", "${clock.gameManager!!.getPeriodAsString()} ${clock.gameManager!!.getShotAsString()}")
 
         setTime(R.id.nav_game_set_time, "", "20")
         click(R.id.iv_clock_play)
@@ -209,11 +210,15 @@ class ClockFragmentTest {
     }
 
     @Test
-    fun gameActivityShowsTheClockOnAScreenOfItsOwn() {
+    fun gameActivityShowsTheClockOnAScreenOfItsOwnAndStopsItWhenClosed() {
         val intent = Intent(RuntimeEnvironment.getApplication(), GameActivity::class.java)
-        val game = Robolectric.buildActivity(GameActivity::class.java, intent).setup().get()
-        assertEquals("Dashboard", game.supportActionBar!!.title)
-        val shown = game.supportFragmentManager.findFragmentById(R.id.fl_game_fragment) as ClockFragment
+        val screen = Robolectric.buildActivity(GameActivity::class.java, intent).setup()
+        assertEquals("Dashboard", screen.get().supportActionBar!!.title)
+        val shown = screen.get().supportFragmentManager.findFragmentById(R.id.fl_game_fragment) as ClockFragment
         assertEquals("12:00.0", shown.tvTime!!.text.toString())
+        shown.ivPlay!!.performClick()
+        screen.destroy()
+        assertFalse(shown.gameManager!!.handler.hasCallbacks(shown.gameManager!!))
+        assertEquals(listOf(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END), listOf(shown.mpGame, shown.mpShotClock).map { shadowOf(it).state })
     }
 }
