@@ -13,7 +13,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import android.support.design.widget.NavigationView
-import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.Menu
@@ -76,7 +75,7 @@ class AddActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
         // becomes its tag.
         supportFragmentManager
                 .beginTransaction()
-                .replace(R.id.fl_appbar_container, fragment as Fragment, fragment.name)
+                .replace(R.id.fl_appbar_container, fragment, fragment.name)
                 .commit()
     }
 
@@ -92,7 +91,7 @@ class AddActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
 
     private fun showFragmentViaIntent(targetFragment: Int) {
         when (targetFragment) {
-            1 -> showFragment(UnitAddFragment.newInstance() as BaseFragment)
+            1 -> showFragment(UnitAddFragment.newInstance())
         }
     }
 

@@ -13,7 +13,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import android.support.design.widget.NavigationView
-import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.Menu
@@ -73,7 +72,7 @@ class EditActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         inflateMenu()
         supportFragmentManager
                 .beginTransaction()
-                .replace(R.id.fl_appbar_container, fragment as Fragment, fragment.name)
+                .replace(R.id.fl_appbar_container, fragment, fragment.name)
                 .commit()
     }
 
@@ -93,7 +92,7 @@ class EditActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // Reads back the object that start stored under "parcel" and hands it to the edit
                 // form as a Unit.
                 val unit = intent.getParcelableExtra<Unit>("parcel")
-                showFragment(UnitEditFragment.newInstance(unit) as BaseFragment)
+                showFragment(UnitEditFragment.newInstance(unit))
             }
         }
     }

@@ -8,7 +8,6 @@ package com.mellator.basketball.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 
 import com.mellator.basketball.R
@@ -30,7 +29,7 @@ class GameActivity : AppCompatActivity() {
     }
 
     private fun initialize() {
-        showFragment(ClockFragment.newInstance() as BaseFragment, R.string.toolbar_dashboard)
+        showFragment(ClockFragment.newInstance(), R.string.toolbar_dashboard)
     }
 
     override fun onSearchRequested(): Boolean {
@@ -43,7 +42,7 @@ class GameActivity : AppCompatActivity() {
         this.fragment = fragment
         supportFragmentManager
                 .beginTransaction()
-                .replace(R.id.fl_game_fragment, fragment as Fragment, fragment.name)
+                .replace(R.id.fl_game_fragment, fragment, fragment.name)
                 .commit()
     }
 

@@ -57,7 +57,7 @@ class GameManager(var callback: RunnableCallBack) : Runnable {
         else {
             // A zero delay reposts on the handler's queue, so the display refreshes as often as
             // the looper allows.
-            handler!!.postDelayed(this, 0)
+            handler.postDelayed(this, 0)
         }
     }
 
@@ -81,7 +81,7 @@ class GameManager(var callback: RunnableCallBack) : Runnable {
         if (isGameResumable()) {
             gameStartTime = SystemClock.uptimeMillis()
             shotStartTime = SystemClock.uptimeMillis()
-            handler!!.postDelayed(this, 0)
+            handler.postDelayed(this, 0)
         }
     }
 
@@ -118,7 +118,7 @@ class GameManager(var callback: RunnableCallBack) : Runnable {
         shotLaps = 0
         gameTime = gameRemaining
         shotClock = shotClockRemaining
-        handler!!.removeCallbacks(this)
+        handler.removeCallbacks(this)
     }
 
     fun resetGame() {
@@ -134,7 +134,7 @@ class GameManager(var callback: RunnableCallBack) : Runnable {
         shotTimeInMils = 0
         gameSwapBuff = 0
         shotSwapBuff = 0
-        handler!!.removeCallbacks(this)
+        handler.removeCallbacks(this)
     }
 
     fun getPeriodAsString(): String {

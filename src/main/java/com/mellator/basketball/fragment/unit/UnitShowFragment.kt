@@ -12,7 +12,6 @@ import android.widget.Toast
 
 import com.mellator.basketball.R
 import com.mellator.basketball.activity.EditActivity
-import com.mellator.basketball.activity.ShowActivity
 import com.mellator.basketball.constants.FragmentType
 import com.mellator.basketball.model.Unit
 import com.mellator.basketball.repository.UnitRepository
@@ -123,7 +122,7 @@ class UnitShowFragment :BaseFragment(){
                     // screen open and shows an error toast.
                     if (repository.delete(unit) == 1) {
                         Toast.makeText(context, "Unit Deleted!", Toast.LENGTH_LONG).show()
-                        (activity as ShowActivity).finish()
+                        activity!!.finish()
                     } else {
                         Toast.makeText(context, "Unable to Delete this Unit!", Toast.LENGTH_LONG)
                             .show()
