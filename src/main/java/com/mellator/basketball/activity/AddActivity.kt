@@ -19,6 +19,7 @@ import android.view.Menu
 import android.view.MenuItem
 
 import com.mellator.basketball.R
+import com.mellator.basketball.constants.FragmentType
 import com.mellator.basketball.fragment.unit.UnitAddFragment
 import com.mellator.basketball.ui.BaseFragment
 
@@ -48,8 +49,8 @@ class AddActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
         toolbar.setNavigationOnClickListener{finish()}
         title = intent.getStringExtra("ACTIVITY_TITLE")
         supportActionBar?.title = title
-        // Code 1 selects the unit add form; 0, the default when the extra is absent, or any other
-        // value matches no branch, so no fragment is shown.
+        // FragmentType.UNIT selects the unit add form; 0, the default when the extra is absent, or
+        // any other value matches no branch, so no fragment is shown.
         showFragmentViaIntent(intent.getIntExtra("TARGET_FRAGMENT", 0))
     }
 
@@ -91,7 +92,7 @@ class AddActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelected
 
     private fun showFragmentViaIntent(targetFragment: Int) {
         when (targetFragment) {
-            1 -> showFragment(UnitAddFragment.newInstance())
+            FragmentType.UNIT -> showFragment(UnitAddFragment.newInstance())
         }
     }
 

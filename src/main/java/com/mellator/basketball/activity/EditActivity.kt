@@ -19,6 +19,7 @@ import android.view.Menu
 import android.view.MenuItem
 
 import com.mellator.basketball.R
+import com.mellator.basketball.constants.FragmentType
 import com.mellator.basketball.fragment.unit.UnitEditFragment
 import com.mellator.basketball.model.Unit
 import com.mellator.basketball.ui.BaseFragment
@@ -48,8 +49,8 @@ class EditActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         toolbar.setNavigationOnClickListener{finish()}
         title = intent.getStringExtra("ACTIVITY_TITLE")
         supportActionBar?.title = title
-        // Code 1 selects the unit edit form; 0, used when the extra is absent, or any unknown code
-        // shows nothing.
+        // FragmentType.UNIT selects the unit edit form; 0, used when the extra is absent, or any
+        // unknown code shows nothing.
         showFragmentViaIntent(intent.getIntExtra("TARGET_FRAGMENT", 0))
     }
 
@@ -88,7 +89,7 @@ class EditActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun showFragmentViaIntent(targetFragment: Int) {
         when (targetFragment) {
-            1 -> {
+            FragmentType.UNIT -> {
                 // Reads back the object that start stored under "parcel" and hands it to the edit
                 // form as a Unit.
                 val unit = intent.getParcelableExtra<Unit>("parcel")

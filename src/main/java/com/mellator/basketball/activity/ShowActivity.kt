@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
 import com.mellator.basketball.R
+import com.mellator.basketball.constants.FragmentType
 import com.mellator.basketball.fragment.unit.UnitShowFragment
 import com.mellator.basketball.ui.BaseFragment
 
@@ -116,7 +117,7 @@ class ShowActivity : AppCompatActivity() {
         when (targetFragment) {
             // Type 1 maps to UnitShowFragment for the model_id extra; for example, start(activity,
             // "Unit", 1, 42) shows UnitShowFragment.newInstance(42). A missing model_id gives 0.
-            1 -> this.showFragment(
+            FragmentType.UNIT -> this.showFragment(
                 UnitShowFragment.newInstance(
                     this.intent.getIntExtra(
                     "model_id",

@@ -315,7 +315,7 @@ class ClockFragment : BaseFragment() , PopupMenu.OnMenuItemClickListener{
 
         when(item?.itemId){
             R.id.nav_game_set_time -> {
-                val timeSetDialog = TimeSetterDialog(activity!!,"Set Period Time",1,object : TimeSetterDialog.OnEventListener {
+                val timeSetDialog = TimeSetterDialog(activity!!,"Set Period Time",TimeSetterDialog.GAME,object : TimeSetterDialog.OnEventListener {
                     override fun onOk(time: Long) {
                         gameManager?.resetGameTime(time)
 
@@ -334,7 +334,7 @@ class ClockFragment : BaseFragment() , PopupMenu.OnMenuItemClickListener{
             }
 
             R.id.nav_game_set_shot -> {
-                val shotSetDialog = TimeSetterDialog(activity!!,"Set Shot clock",0,object : TimeSetterDialog.OnEventListener {
+                val shotSetDialog = TimeSetterDialog(activity!!,"Set Shot clock",TimeSetterDialog.SHOT,object : TimeSetterDialog.OnEventListener {
                     override fun onOk(time: Long) {
                         resetShotClock(time)
                     }

@@ -41,13 +41,12 @@ class UnitRepository(context: Context?) : Repository {
     }
 
     /**
-     * Passing -1 as status skips the status filter and matches on name alone; an empty query
-     * matches every name.
+     * Passing Unit.QUERY_STATUS_ALL as status skips the status filter and matches on name alone;
+     * an empty query matches every name.
      */
     fun getAllByStatus(query: String, status: Int): List<Unit> {
         val where: Where<Unit, Int> = unitRuntimeDao.queryBuilder().where()
-        // -1 means any status
-        if (status != -1)
+        if (status != Unit.QUERY_STATUS_ALL)
             where.eq("status", status).and()
         where.like("name", SelectArg("%$query%"))
         Log.e(UnitIndexFragment.TAG, "status ${where.prepare()}")

@@ -28,7 +28,7 @@ class UnitIndexHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         Log.e(UnitIndexFragment.TAG, unit.toString())
 
         // Status 0 means active; any other value counts as inactive.
-        if (unit.status == 0) { // Active
+        if (unit.status == Unit.STATUS_ACTIVE) { // Active
             tvStatus.text = "ACTIVE"
             // Each status sets its own background, so a recycled row shows the colour of the unit
             // it now holds.

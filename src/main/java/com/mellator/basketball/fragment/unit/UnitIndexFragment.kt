@@ -95,9 +95,9 @@ class UnitIndexFragment : BaseFragment() {
     }
 
     /**
-     * status -1 is passed unchanged to getAllByStatus as the default.
+     * Unit.QUERY_STATUS_ALL is passed unchanged to getAllByStatus as the default.
      */
-    private fun query(query: String = search, status: Int = -1) {
+    private fun query(query: String = search, status: Int = Unit.QUERY_STATUS_ALL) {
         adapter.setUnit(repository.getAllByStatus(query, status))
 
         // The empty-state view shows exactly when the adapter has no rows.

@@ -97,11 +97,11 @@ class UnitShowFragment :BaseFragment(){
                 deleteUnit()
             }
             R.id.menu_inactivate -> {
-                // Menu items send the target status: 1 to inactivate, 0 to activate.
-                changeStatus(1)
+                // Menu items send the target status.
+                changeStatus(Unit.STATUS_INACTIVE)
             }
             R.id.menu_activate -> {
-                changeStatus(0)
+                changeStatus(Unit.STATUS_ACTIVE)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -140,8 +140,8 @@ class UnitShowFragment :BaseFragment(){
         // Title and message are built from the unit's current status, not from the status
         // argument, so they assume the argument is the opposite of the current value.
         AlertDialog.Builder(context)
-            .setTitle("Set as ${if (unit.status == 0) "INACTIVE" else "ACTIVE"}?")
-            .setMessage("Do you want to change the status from ${if (unit.status == 0) "ACTIVE" else "INACTIVE"} to ${if (unit.status == 0) "INACTIVE" else "ACTIVE"}")
+            .setTitle("Set as ${if (unit.status == Unit.STATUS_ACTIVE) "INACTIVE" else "ACTIVE"}?")
+            .setMessage("Do you want to change the status from ${if (unit.status == Unit.STATUS_ACTIVE) "ACTIVE" else "INACTIVE"} to ${if (unit.status == Unit.STATUS_ACTIVE) "INACTIVE" else "ACTIVE"}")
             .setPositiveButton("Yes", DialogInterface.OnClickListener { dialogInterface, i ->
                 run{
                     dialogInterface.dismiss()
@@ -172,18 +172,18 @@ class UnitShowFragment :BaseFragment(){
             val activate = menu?.findItem(R.id.menu_activate)
             // Only the action that leads to the other status is visible: Activate for status 1,
             // Inactivate for status 0.
-            activate?.isVisible = unit.status == 1
+            activate?.isVisible = unit.status == Unit.STATUS_INACTIVE
         }
         if( menu != null){
             val inactivate = menu?.findItem(R.id.menu_inactivate)
-            inactivate?.isVisible = unit.status == 0
+            inactivate?.isVisible = unit.status == Unit.STATUS_ACTIVE
         }
     }
 
     private fun changeStatusTag() {
         // Status 0 is shown as ACTIVE and any other value as INACTIVE; the menu and the dialogs
         // follow the same mapping.
-        if (unit.status == 0 ){
+        if (unit.status == Unit.STATUS_ACTIVE ){
             tvStatus.text = "ACTIVE"
         }else {
             tvStatus.text = "INACTIVE"
