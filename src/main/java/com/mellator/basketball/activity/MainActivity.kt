@@ -158,14 +158,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     private fun copyDatabase() {
-        Log.e("SASD", "copyDatabase")
+        Log.e(TAG, "copyDatabase")
         // If either storage permission is missing, both are requested and the method returns
         // without copying, and nothing here copies after the grant. Otherwise the app's database
         // file is copied to the root of external storage only when that storage is writable and
         // the source exists. Any exception is printed and swallowed.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
             ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
-            Log.e("SASD", "checkSelfPermission")
+            Log.e(TAG, "checkSelfPermission")
             // request permission
             ActivityCompat.requestPermissions(
                 this, arrayOf(
@@ -175,16 +175,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             )
 
         } else {
-            Log.e("SASD", "try")
+            Log.e(TAG, "try")
             try {
                 val sd = Environment.getExternalStorageDirectory()
                 if (sd.canWrite()) {
-                    Log.e("SASD", "sd.canWrite()")
+                    Log.e(TAG, "sd.canWrite()")
                     val currentDBPath = "/data/data/" + this.packageName + "/databases/smartshop.db"
                     val currentDB = File(currentDBPath)
                     val backupDB = File(sd, "smartshop.db")
                     if (currentDB.exists()) {
-                        Log.e("SASD", "currentDB.exists()")
+                        Log.e(TAG, "currentDB.exists()")
                         val src = FileInputStream(currentDB).channel
                         val dst = FileOutputStream(backupDB).channel
                         // Copies src.size() bytes into dst starting at position 0, overwriting an

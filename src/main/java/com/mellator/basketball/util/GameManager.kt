@@ -40,13 +40,13 @@ class GameManager(var callback: RunnableCallBack) : Runnable {
         shotClockRemaining = shotClock - shotLaps
 
         // the shot clock shows 0 once expired or when it exceeds the remaining game time
-        var strCopy = formatNumer(shotClockRemaining)
+        var shotClockText = formatNumer(shotClockRemaining)
         if (shotClockRemaining < 0)
-            strCopy = "0"
+            shotClockText = "0"
         else if (shotClockRemaining > gameRemaining)
-            strCopy = "0"
+            shotClockText = "0"
 
-        callback.onRun(formatNumer(gameRemaining), strCopy)
+        callback.onRun(formatNumer(gameRemaining), shotClockText)
 
         // The shot alarm fires once, then the loop stops; resetShotClock re-arms it.
         if (shotClockRemaining < 0 && willAlarmShot) {

@@ -13,7 +13,7 @@ import com.mellator.basketball.model.Unit
 class UnitIndexHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     var tvName: TextView = itemView.findViewById(R.id.tv_unit_name)
-    var ctvAbb: TextView = itemView.findViewById(R.id.tv_unit_abb)
+    var tvAbb: TextView = itemView.findViewById(R.id.tv_unit_abb)
     var tvDescription: TextView = itemView.findViewById(R.id.tv_unit_desc)
     var rlLayout: RelativeLayout = itemView.findViewById(R.id.rl_unititem_layout)
     var tvStatus: TextView = itemView.findViewById(R.id.tv_unit_status)
@@ -21,7 +21,7 @@ class UnitIndexHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun display(unit: Unit) {
         tvName.text = unit.name
-        ctvAbb.text = unit.abbreviation
+        tvAbb.text = unit.abbreviation
         tvDescription.text = unit.description
 
         // Logs every bound unit at error level under the fragment's tag.

@@ -51,7 +51,6 @@ class UnitAddFragment : BaseFragment() {
     }
 
     override fun extractArguments() {
-        val args = arguments
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
